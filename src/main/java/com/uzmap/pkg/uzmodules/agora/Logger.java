@@ -1,0 +1,20 @@
+package com.uzmap.pkg.uzmodules.agora;
+
+import android.util.Log;
+
+public class Logger {
+
+	private static final String TAG = "agora";
+
+	public static void debug(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void info(String msg) {
+		Log.i(TAG, msg);
+	}
+
+	public static void error(String msg) {
+		Log.e(TAG, msg);
+	}
+}
