@@ -268,6 +268,10 @@ public class WeChatCustom extends FrameLayout {
             public void onPictureCapturedResult(@NonNull CameraView camera, String path, Throwable throwable) {
                 super.onPictureCapturedResult(camera, path, throwable);
                 LogsKt.logMED("camdev", "camdev>>" + path);
+                if (throwable != null) {
+                    mCallback.onError("拍照失败!");
+                    return;
+                }
                 lastSavePath = path;
                 uiHandler.post(new Runnable() {
                     @Override

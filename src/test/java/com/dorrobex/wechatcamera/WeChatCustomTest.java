@@ -118,6 +118,11 @@ public class WeChatCustomTest {
     @Test
     public void tapTakesAPhotoThatBackDeletesAndSendHandsOn() {
         open(null, CAMERA);
+        assertTrue(tmp.getRoot().delete()); // nowhere to save: the caller hears why, the recorder stays
+        press(find(R.id.record_controller), 100);
+        assertEquals("[success, error 拍照失败!]", heard.toString());
+        assertEquals(View.VISIBLE, find(R.id.ll_recorder).getVisibility());
+        assertTrue(tmp.getRoot().mkdir());
         SoundPool pool = ReflectionHelpers.getStaticField(SoundPlayer.class, "soundPool");
         shadowOf(pool).clearPlayed();
         press(find(R.id.record_controller), 100);
@@ -136,7 +141,7 @@ public class WeChatCustomTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(photo.getPath(), scan.getData().getPath());
-        assertEquals("[success, capture " + photo.getPath() + "]", heard.toString());
+        assertEquals("[success, error 拍照失败!, capture " + photo.getPath() + "]", heard.toString());
     }
 
     @Test

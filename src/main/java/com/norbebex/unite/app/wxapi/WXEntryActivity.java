@@ -63,8 +63,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				goToGetMsg();
 			}else{
 				Log.e("Kai","=========req is not null ============");
-				// A request of another type throws ClassCastException here, which the empty catch
-				// swallows, leaving this activity open.
+				// A request of another type throws ClassCastException here, and the catch closes
+				// this activity.
 				ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
 				if(showReq == null){
 					return;
@@ -85,6 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				finish();
 			}
 		}catch (Exception e){
+			finish();
 		}
 	}
 

@@ -58,9 +58,9 @@ public final class ResourcesId {
 		density = context.getResources().getDisplayMetrics().density;
 		widthPixels = context.getResources().getDisplayMetrics().widthPixels;
 		// The product stays nonzero only while every lookup returns a nonzero id, so one missing
-		// drawable makes init return false; with ids this large the product can overflow, so it is
-		// only a zero test, not a value.
-		int compat = 1;
+		// drawable makes init return false; it is kept as a double, which twelve int ids can
+		// neither overflow nor round to zero, and it is only a zero test, not a value.
+		double compat = 1;
 		compat *= drawable_mo_agora_btn_endcall = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_endcall");
 		compat *= drawable_mo_agora_btn_voice_mute = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_voice_mute");
 		compat *= drawable_mo_agora_btn_voice_mute_on = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_voice_mute_on");

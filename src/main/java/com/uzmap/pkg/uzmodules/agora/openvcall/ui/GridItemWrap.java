@@ -81,7 +81,7 @@ public class GridItemWrap extends FrameLayout {
             if (mUserAdv != null) {
                 mUserAdv.setVisibility(VISIBLE);
             }
-            if (mUserVideo != null) {
+            if (mUserVideo != null && mUserVideo.isEnable()) {
                 mUserVideo.setVisibility(VISIBLE);
             }
             changeStatus(false);

@@ -135,8 +135,13 @@ public class CallDialogViewsTest {
 		assertFalse(full.isHold());
 		assertSame(cell, wrap.getParent());
 
+		f.peer.onUserMuteVideo(PEER, true);
 		int share = PEER + 1000000000;
 		f.peer.onFirstRemoteVideoDecoded(share, 1280, 720, 0);
+		wrap.performClick();
+		wrap.performClick(); // hidden and shown again: the owner's video stays off
+		assertEquals(View.INVISIBLE, wrap.getVideoItem().getVisibility());
+		assertEquals(View.VISIBLE, wrap.getImageItem().getVisibility());
 		TextView mark = ReflectionHelpers.getField(cell, "mShareText");
 		assertEquals("屏幕共享中", mark.getText().toString());
 		assertEquals(View.VISIBLE, mark.getVisibility());
