@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -59,7 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				return ;
 			}
 			// 3: 微信请求获取消息
-			if(req.getType() == 3){
+			if(req.getType() == ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX){
 				goToGetMsg();
 			}else{
 				Log.e("Kai","=========req is not null ============");
@@ -114,15 +115,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		intent.putExtra("errCode", resp.errCode);
 		intent.putExtra("type", resp.getType());
 		intent.putExtra("msg", resp.errStr);
-		// Type 1 carries a login code, 19 mini-program return data, 18 a subscribe-message result;
-		// each cast matches its type.
-		if(resp.getType() == 1){
+		// A login carries a code, a mini-program launch its return data, a subscribe message its
+		// result; each cast matches its type.
+		if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
 			intent.putExtra("code", ((SendAuth.Resp) resp).code);
-		}else if(resp.getType() == 19){
-			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
-			String extraData =launchMiniProResp.extMsg;
-			intent.putExtra("extMsg",extraData);
-		} else if (resp.getType() == 18) {
+		}else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
+			intent.putExtra("extMsg", ((WXLaunchMiniProgram.Resp) resp).extMsg);
+		} else if (resp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
 			// 接受小程序订阅消息的返回
 			SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
 			intent.putExtra("templateId", subscribeMsgResp.templateID);
