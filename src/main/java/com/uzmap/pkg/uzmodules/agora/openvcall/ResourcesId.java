@@ -60,20 +60,20 @@ public final class ResourcesId {
 		// The product stays nonzero only while every lookup returns a nonzero id, so one missing
 		// drawable makes init return false; it is kept as a double, which twelve int ids can
 		// neither overflow nor round to zero, and it is only a zero test, not a value.
-		double compat = 1;
-		compat *= drawable_mo_agora_btn_endcall = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_endcall");
-		compat *= drawable_mo_agora_btn_voice_mute = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_voice_mute");
-		compat *= drawable_mo_agora_btn_voice_mute_on = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_voice_mute_on");
-		compat *= drawable_mo_agora_btn_free = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_free");
-		compat *= drawable_mo_agora_btn_free_on = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_free_on");
-		compat *= drawable_mo_agora_btn_camera = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_camera");
-		compat *= drawable_mo_agora_btn_camera_on = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_camera_on");
-		compat *= drawable_mo_agora_icon_default_avatar = UZResourcesIDFinder.getResDrawableID("mo_agora_icon_default_avatar");
-		compat *= drawable_mo_agora_icon_speak = UZResourcesIDFinder.getResDrawableID("mo_agora_icon_speak");
-		compat *= drawable_mo_agora_btn_stop = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_stop");
-		compat *= drawable_mo_agora_icon_to_hidden = UZResourcesIDFinder.getResDrawableID("mo_agora_icon_to_hidden");
-		compat *= drawable_mo_agora_icon_to_show = UZResourcesIDFinder.getResDrawableID("mo_agora_icon_to_show");
-		return compat != 0;
+		double idProduct = 1;
+		idProduct *= drawable_mo_agora_btn_endcall = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_endcall");
+		idProduct *= drawable_mo_agora_btn_voice_mute = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_voice_mute");
+		idProduct *= drawable_mo_agora_btn_voice_mute_on = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_voice_mute_on");
+		idProduct *= drawable_mo_agora_btn_free = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_free");
+		idProduct *= drawable_mo_agora_btn_free_on = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_free_on");
+		idProduct *= drawable_mo_agora_btn_camera = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_camera");
+		idProduct *= drawable_mo_agora_btn_camera_on = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_camera_on");
+		idProduct *= drawable_mo_agora_icon_default_avatar = UZResourcesIDFinder.getResDrawableID("mo_agora_icon_default_avatar");
+		idProduct *= drawable_mo_agora_icon_speak = UZResourcesIDFinder.getResDrawableID("mo_agora_icon_speak");
+		idProduct *= drawable_mo_agora_btn_stop = UZResourcesIDFinder.getResDrawableID("mo_agora_btn_stop");
+		idProduct *= drawable_mo_agora_icon_to_hidden = UZResourcesIDFinder.getResDrawableID("mo_agora_icon_to_hidden");
+		idProduct *= drawable_mo_agora_icon_to_show = UZResourcesIDFinder.getResDrawableID("mo_agora_icon_to_show");
+		return idProduct != 0;
 	}
 
 	/**
@@ -130,8 +130,7 @@ public final class ResourcesId {
 					final Class<?> clazz = Class.forName("com.android.internal.R$dimen");
 					final Object object = clazz.newInstance();
 					final Field field = clazz.getField("status_bar_height");
-					final int temp = Integer.parseInt(field.get(object).toString());
-					resourceId = temp;
+					resourceId = Integer.parseInt(field.get(object).toString());
 				} catch (Exception e) {
 				}
 			}
@@ -161,7 +160,7 @@ public final class ResourcesId {
 	public static boolean hasNavigationBar(Context context) {
 		boolean hasNavigationBar = false;
 		// On newer releases a missing hardware menu key is taken to mean an on-screen bar.
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			hasNavigationBar = !ViewConfiguration.get(context)
 					.hasPermanentMenuKey();
 		} else {

@@ -41,9 +41,9 @@ public class TalkingView extends LinearLayout {
 	private OptionLayout mOptionContainer;
 	private boolean mMicrophoneMuted;
 	
-	public TalkingView(Context context, RtcEngine mRtcEngines, int type) {
+	public TalkingView(Context context, RtcEngine rtcEngine, int type) {
 		super(context);
-		this.mRtcEngine = mRtcEngines;
+		this.mRtcEngine = rtcEngine;
 		initLayout(context, type);
 	}
 	
@@ -177,14 +177,14 @@ public class TalkingView extends LinearLayout {
 	 */
 	public GridItemVideo builderVideoItem(int shareid) {
 		UserInfos user = null;
-		int tu = shareid;
-		boolean flag = false;
-		if (UserInfos.isScreenID(tu)) {
-			tu = UserInfos.genUserID(tu);
-			flag = true;
+		int userId = shareid;
+		boolean isShare = false;
+		if (UserInfos.isScreenID(userId)) {
+			userId = UserInfos.genUserID(userId);
+			isShare = true;
 		}
-		user = getUser(tu);
-		if (user != null && flag) {
+		user = getUser(userId);
+		if (user != null && isShare) {
 			user = user.toShareInfo(shareid);
 		}
 

@@ -172,24 +172,23 @@ public class ChatActivity extends Dialog implements RtcEventListener,  IHeadsetP
             mTalkingView.setOptionClickListener(new ClickListener() {
                 @Override
                 public void onClick(int vid) {
-                    // ids of the voice, hands-free, camera and finish buttons
                     switch (vid) {
-                        case 100001: {
+                        case TalkingView.ID_VOICE_MUTE: {
                             onVoiceMuteBtnClicked();
                         }
                         break;
 
-                        case 100002: {
+                        case TalkingView.ID_HANDS_FREE: {
                             onHandsFreeBtnClicked();
                         }
                         break;
 
-                        case 100003: {
+                        case TalkingView.ID_SWITCH_CAMERA: {
                             onCameraBtnClicked();
                         }
                         break;
 
-                        case 100004: {
+                        case TalkingView.ID_BTN_FINISH: {
                             onFinishBtnClicked();
                         }
                         break;
@@ -281,19 +280,19 @@ public class ChatActivity extends Dialog implements RtcEventListener,  IHeadsetP
         videoToFullScreen(userView, ResourcesId.dipToPix(85), ResourcesId.dipToPix(113));
     }
 
-    private void toShareScreen(GridItemLayout video) {
-        GridItemVideo shareVideo = mTalkingView.builderVideoItem(video.getSharedId());
-        openShareScreen(video.getContent(), shareVideo);
+    private void toShareScreen(GridItemLayout cell) {
+        GridItemVideo shareVideo = mTalkingView.builderVideoItem(cell.getSharedId());
+        openShareScreen(cell.getContent(), shareVideo);
     }
 
     /**
-     * Here "muted" is true when the user's video should be shown. A first decoded frame passes
-     * true, a mute event passes its negation, and an offline screen stream passes false.
+     * enabled is true when the user's video should be shown. A first decoded frame passes true, a
+     * mute event passes its negation, and an offline screen stream passes false.
      */
-    private void routeUserMuteVideo(int uid, boolean muted) {
+    private void routeUserMuteVideo(int uid, boolean enabled) {
         // When a video goes off while full screen is up, leave full screen first if it is a screen
         // share or the stream shown there. Otherwise the view would keep a dead surface.
-        if (mVideoFullView != null && mVideoFullView.isHold() && !muted) {
+        if (mVideoFullView != null && mVideoFullView.isHold() && !enabled) {
             if (UserInfos.isScreenID(uid) || mVideoFullView.curMatched(uid)) {
                 videoOutFullScreen();
             }
@@ -302,15 +301,14 @@ public class ChatActivity extends Dialog implements RtcEventListener,  IHeadsetP
         // A screen-share id is mapped to its owner's uid with genUserID. The share is drawn in the
         // owner's cell, and when it starts it opens straight into the share layout.
         if (UserInfos.isScreenID(uid)) {
-            int sid = uid;
             int curUid = UserInfos.genUserID(uid);
-            mTalkingView.onUserShareScreen(curUid, muted, sid);
-            if (muted) {
+            mTalkingView.onUserShareScreen(curUid, enabled, uid);
+            if (enabled) {
                 GridItemLayout gridItem = mTalkingView.getCell(curUid);
                 toShareScreen(gridItem);
             }
         } else {
-            mTalkingView.onUserMuteVideo(uid, muted);
+            mTalkingView.onUserMuteVideo(uid, enabled);
         }
     }
 

@@ -128,8 +128,7 @@ public class GridItemLayout extends FrameLayout {
 
     public void onUserSpeaking(boolean speaking, int volume, int totalVolume) {
         // While muted, speaking reports are forced to false whatever the volume.
-        boolean s= mMuteAudio ? false : speaking;
-        mWarp.onUserSpeaking(s, volume, totalVolume);
+        mWarp.onUserSpeaking(mMuteAudio ? false : speaking, volume, totalVolume);
     }
     
     /**

@@ -109,7 +109,6 @@ public class GridLayout extends LinearLayout {
 
     public GridItemLayout getCell(int uid) {
         SoftReference<GridItemLayout> cell = mCellList.get(uid);
-        GridItemLayout cellChild = null != cell ? cell.get() : null;
-        return cellChild;
+        return null != cell ? cell.get() : null;
     }
 }

@@ -68,8 +68,8 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
         mBtnVoiceMute = new OptionButton(context, statusUI);
         mBtnVoiceMute.setText("静音");
         // Ids are what the ClickListener receives, so they must stay unique and match the ids its
-        // handler checks: 100001 mute, 100002 hands-free, 100003 camera, 100004 end.
-        mBtnVoiceMute.setId(100001);
+        // handler checks.
+        mBtnVoiceMute.setId(TalkingView.ID_VOICE_MUTE);
         mBtnVoiceMute.setOnClickListener(this);
         // Zero width with weight 1 splits the row into three equal columns whatever the label
         // lengths.
@@ -84,7 +84,7 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
         statusUI.on_image_id = ResourcesId.drawable_mo_agora_btn_camera_on;
         mBtnSwitchCamera = new OptionButton(context, statusUI);
         mBtnSwitchCamera.setText("打开摄像头");
-        mBtnSwitchCamera.setId(100003);
+        mBtnSwitchCamera.setId(TalkingView.ID_SWITCH_CAMERA);
         mBtnSwitchCamera.setOnClickListener(this);
         lp = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
@@ -97,7 +97,7 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
         statusUI.on_image_id = ResourcesId.drawable_mo_agora_btn_free_on;
         mBtnFreeHand = new OptionButton(context, statusUI);
         mBtnFreeHand.setText("免提");
-        mBtnFreeHand.setId(100002);
+        mBtnFreeHand.setId(TalkingView.ID_HANDS_FREE);
         mBtnFreeHand.setOnClickListener(this);
         lp = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
@@ -117,7 +117,7 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
         btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         btn.setText("结束");
         btn.setGravity(Gravity.CENTER);
-        btn.setId(100004);
+        btn.setId(TalkingView.ID_BTN_FINISH);
         btn.setOnClickListener(this);
 		LayoutParams prop = new LayoutParams(TalkingView.BUTTON_SIZE, TalkingView.BUTTON_SIZE);
 		prop.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;

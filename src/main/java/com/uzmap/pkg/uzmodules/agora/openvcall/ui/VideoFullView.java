@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzmodules.agora.openvcall.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -27,7 +28,7 @@ public class VideoFullView extends FrameLayout {
 	public VideoFullView(Context ctx) {
 		super(ctx);
 
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 		setClickable(true);
 
 		init();
@@ -65,8 +66,8 @@ public class VideoFullView extends FrameLayout {
 	}
 
 	public void updateTitle(String userName) {
-		// String.valueOf turns a null name into "null" instead of throwing.
-		mTitle.setText(new StringBuilder(String.valueOf(userName)).append("的共享屏幕").toString());
+		// A null name shows as "null" instead of throwing.
+		mTitle.setText(userName + "的共享屏幕");
 		if (View.INVISIBLE == mTitle.getVisibility()) {
 			mTitle.setVisibility(View.VISIBLE);
 		}
