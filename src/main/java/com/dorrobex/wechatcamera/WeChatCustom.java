@@ -47,7 +47,7 @@ public class WeChatCustom extends FrameLayout {
     private CheckBox mCameraSwitch;
     private ImageView mRecodeBack;
     private TextView mRecordTips;
-    private TextView mPLayerSend;
+    private TextView mPlayerSend;
     private ImageView mPlayerBack;
     private int mViewWidth = 0;
     private int mViewHeight = 0;
@@ -109,17 +109,17 @@ public class WeChatCustom extends FrameLayout {
         ta.setDuration(300);
         view.setAnimation(ta);
 
-        llRecorder = (RelativeLayout) findViewById(R.id.ll_recorder);
-        mCameraView = (CameraView) findViewById(R.id.cameraView);
-        mCameraSwitch = (CheckBox) findViewById(R.id.record_camera_switcher);
-        wxRecordButton = (WXRecordButton) findViewById(R.id.record_controller);
-        mRecodeBack = (ImageView) findViewById(R.id.recode_back);
-        mRecordTips = (TextView) findViewById(R.id.recode_tips);
+        llRecorder = findViewById(R.id.ll_recorder);
+        mCameraView = findViewById(R.id.cameraView);
+        mCameraSwitch = findViewById(R.id.record_camera_switcher);
+        wxRecordButton = findViewById(R.id.record_controller);
+        mRecodeBack = findViewById(R.id.recode_back);
+        mRecordTips = findViewById(R.id.recode_tips);
 
-        llPlayer = (RelativeLayout) findViewById(R.id.ll_player);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        mPlayerBack = (ImageView) findViewById(R.id.player_back);
-        mPLayerSend = (TextView) findViewById(R.id.player_send);
+        llPlayer = findViewById(R.id.ll_player);
+        frameLayout = findViewById(R.id.frameLayout);
+        mPlayerBack = findViewById(R.id.player_back);
+        mPlayerSend = findViewById(R.id.player_send);
 
         mCameraSwitch.setOnClickListener(new OnClickListener() {
             @Override
@@ -196,8 +196,8 @@ public class WeChatCustom extends FrameLayout {
             }
 
             @Override
-            public void onProgress(int process) {
-                currentTime = process;
+            public void onProgress(int progress) {
+                currentTime = progress;
             }
         });
 
@@ -313,7 +313,7 @@ public class WeChatCustom extends FrameLayout {
         showRecoder();
 
         if (!TextUtils.isEmpty(recordTips)) {
-            mRecordTips.setText("" + recordTips);
+            mRecordTips.setText(recordTips);
         } else {
             mRecordTips.setText("轻触拍照，按住摄像");
         }
@@ -335,7 +335,7 @@ public class WeChatCustom extends FrameLayout {
             }
         });
 
-        mPLayerSend.setOnClickListener(new OnClickListener() {
+        mPlayerSend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Asking the media scanner to index the file makes the saved result show up in the
@@ -350,7 +350,7 @@ public class WeChatCustom extends FrameLayout {
                 if (lastSavePath.endsWith("mp4")) {
                     // The duration is read from the playing view before closing, because the
                     // thumbnail is delivered later through a callback.
-                    final int mDuration = videoView.getDuration();
+                    final int duration = videoView.getDuration();
                     MediaUtils.getImageForVideo(rootPath, lastSavePath, new MediaUtils.OnLoadVideoImageListener() {
                         @Override
                         public void onLoadImage(final File file) {
@@ -361,7 +361,7 @@ public class WeChatCustom extends FrameLayout {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    mCallback.onVideo(lastSavePath, file.getPath(), mDuration);
+                                    mCallback.onVideo(lastSavePath, file.getPath(), duration);
                                 }
 
                                 @Override
@@ -399,8 +399,7 @@ public class WeChatCustom extends FrameLayout {
                 } else {
                     mCameraView.setFacing(0);
                 }
-                boolean b = mCameraView.start();
-                if (b) {
+                if (mCameraView.start()) {
                     mCallback.onSuccess();
                 } else {
                     mCallback.onError("启动相机预览失败!");
@@ -444,10 +443,8 @@ public class WeChatCustom extends FrameLayout {
             WeChatCustom.this.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent event) {
-                    if (gestureDetector.onTouchEvent(event)) {
-
-                    }
+                public boolean onTouch(View v, MotionEvent event) {
+                    gestureDetector.onTouchEvent(event);
                     return true;
                 }
             });
@@ -467,8 +464,8 @@ public class WeChatCustom extends FrameLayout {
                 @Override
                 public boolean onError(IMediaPlayer mp, int what, int extra) {
                     // Retries rebuild the whole player after 200 ms; the count is never reset in
-                    // this class, so about five retries in total are allowed across every clip
-                    // shown by this view.
+                    // this class, so four retries in total are allowed across every clip shown by
+                    // this view.
                     if (playErrorCount <= 3) {
                         playErrorCount++;
                         uiHandler.postDelayed(new Runnable() {
@@ -490,15 +487,13 @@ public class WeChatCustom extends FrameLayout {
             WeChatCustom.this.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent event) {
-                    if (gestureDetector.onTouchEvent(event)) {
-
-                    }
+                public boolean onTouch(View v, MotionEvent event) {
+                    gestureDetector.onTouchEvent(event);
                     return true;
                 }
             });
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             frameLayout.addView(imageView, rlp);
             imageView.setImageURI(Uri.fromFile(new File(lastSavePath)));
         }
@@ -514,10 +509,10 @@ public class WeChatCustom extends FrameLayout {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             if (mPlayerBack.getVisibility() == VISIBLE) {
                 mPlayerBack.setVisibility(GONE);
-                mPLayerSend.setVisibility(GONE);
+                mPlayerSend.setVisibility(GONE);
             } else {
                 mPlayerBack.setVisibility(VISIBLE);
-                mPLayerSend.setVisibility(VISIBLE);
+                mPlayerSend.setVisibility(VISIBLE);
             }
             return true;
         }
