@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.uzmap.pkg.uzmodules.agora.openvcall.TalkingView;
 import com.uzmap.pkg.uzmodules.agora.openvcall.model.RtcConstant;
 import com.uzmap.pkg.uzmodules.agora.openvcall.ui.GridItemVideo;
 
@@ -152,7 +153,7 @@ public class ChatActivityTest {
 		f.dialog.onResume();
 		assertNull(f.cell(ME).getVideoItem());
 
-		f.dialog.findViewById(100003).performClick();
+		f.dialog.findViewById(TalkingView.ID_SWITCH_CAMERA).performClick();
 		GridItemVideo mine = f.cell(ME).getVideoItem();
 		assertTrue(mine.isEnable() && f.engine.previewing && !f.engine.videoMuted);
 		f.dialog.onPause();
@@ -166,8 +167,8 @@ public class ChatActivityTest {
 		CallFixture f = new CallFixture(2).open(1, "rec");
 		boolean[] told = {false};
 		f.dialog.setOnDestroyListener(() -> told[0] = true);
-		f.dialog.findViewById(100003).performClick();
-		f.dialog.findViewById(100004).performClick();
+		f.dialog.findViewById(TalkingView.ID_SWITCH_CAMERA).performClick();
+		f.dialog.findViewById(TalkingView.ID_BTN_FINISH).performClick();
 
 		assertFalse(f.engine.recording);
 		assertEquals("rec", f.engine.recordingKey);

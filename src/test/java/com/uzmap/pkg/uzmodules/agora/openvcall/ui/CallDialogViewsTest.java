@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.uzmap.pkg.uzmodules.agora.CallFixture;
 import com.uzmap.pkg.uzmodules.agora.openvcall.ResourcesId;
+import com.uzmap.pkg.uzmodules.agora.openvcall.TalkingView;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -78,19 +79,19 @@ public class CallDialogViewsTest {
 		assertEquals("等待接听", status.getText().toString());
 		String[] labels = {"静音", "免提", "打开摄像头", "结束"};
 		for (int i = 0; i < 4; i++) {
-			TextView button = f.dialog.findViewById(100001 + i);
+			TextView button = f.dialog.findViewById(TalkingView.ID_VOICE_MUTE + i);
 			assertEquals(labels[i], button.getText().toString());
 			assertEquals(View.VISIBLE, button.getVisibility());
 		}
 
 		f = new CallFixture(2).open(2, null);
-		assertEquals(View.INVISIBLE, f.dialog.findViewById(100003).getVisibility());
+		assertEquals(View.INVISIBLE, f.dialog.findViewById(TalkingView.ID_SWITCH_CAMERA).getVisibility());
 	}
 
 	@Test
 	public void buttonsMuteHandsFreeCameraAndEnd() {
 		CallFixture f = new CallFixture(2).open(1, null);
-		OptionButton mute = f.dialog.findViewById(100001);
+		OptionButton mute = f.dialog.findViewById(TalkingView.ID_VOICE_MUTE);
 		mute.performClick();
 		assertTrue(f.engine.audioMuted);
 		assertTrue(mute.isSelected());
@@ -99,14 +100,14 @@ public class CallDialogViewsTest {
 		assertFalse(f.engine.audioMuted || mute.isSelected());
 		assertEquals(0xFF8B8B8B, shownImage(mute));
 
-		OptionButton free = f.dialog.findViewById(100002);
+		OptionButton free = f.dialog.findViewById(TalkingView.ID_HANDS_FREE);
 		assertTrue(free.isSelected());
 		free.performClick();
 		assertFalse(f.engine.isSpeakerphoneEnabled() || free.isSelected());
 		free.performClick();
 		assertTrue(f.engine.isSpeakerphoneEnabled() && free.isSelected());
 
-		OptionButton camera = f.dialog.findViewById(100003);
+		OptionButton camera = f.dialog.findViewById(TalkingView.ID_SWITCH_CAMERA);
 		camera.performClick();
 		GridItemVideo mine = f.cell(ME).getVideoItem();
 		assertEquals("关闭摄像头", camera.getText().toString());
@@ -117,7 +118,7 @@ public class CallDialogViewsTest {
 		assertFalse(camera.isSelected() || mine.isEnable() || !f.engine.videoMuted);
 		assertEquals(View.INVISIBLE, mine.getVisibility());
 
-		f.dialog.findViewById(100004).performClick();
+		f.dialog.findViewById(TalkingView.ID_BTN_FINISH).performClick();
 		assertFalse(f.dialog.isShowing());
 	}
 
